@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's ResourceKey: a location within a registry; keys of the same registry and location are equal.
+package net.minecraft.resources;
+
+public record ResourceKey<T>(ResourceLocation registry, ResourceLocation location) {
+    public static <T> ResourceKey<T> create(ResourceKey<?> registry, ResourceLocation location) {
+        return new ResourceKey<>(registry.location(), location);
+    }
+}
