@@ -96,8 +96,8 @@ public class HomeStorage {
 
     public boolean addHome(UUID player, String name, HomeLocation location) {
         PlayerData pd = data.computeIfAbsent(player, k -> new PlayerData());
-        // The check runs before put, so at the limit even replacing an existing name is refused.
-        if (pd.homes.size() >= pd.limit) return false;
+        // At the limit only a new name is refused; a held name is replaced.
+        if (pd.homes.size() >= pd.limit && !pd.homes.containsKey(name.toLowerCase())) return false;
         pd.homes.put(name.toLowerCase(), location);
         save();
         return true;
