@@ -44,7 +44,7 @@ class TPHomeTest {
         return Files.readString(dir.resolve("tphome/homes.json")).replaceAll("\\s", "");
     }
 
-    /** Starts a server in another directory whose homes file holds json. */
+    /** Starts a server in another directory whose homes file holds json, UUID standing for Ray's. */
     private void restartWith(String json) throws IOException {
         Path file = Files.createDirectories(dir.resolve("next/tphome")).resolve("homes.json");
         Files.writeString(file, json.replace("UUID", server.getPlayer("Ray").getUUID().toString()));
