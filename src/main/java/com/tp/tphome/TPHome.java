@@ -13,7 +13,7 @@ import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 import org.slf4j.Logger;
 
-@Mod("tphome")
+@Mod(TPHome.MODID)
 public class TPHome {
     public static final String MODID = "tphome";
     public static final Logger LOGGER = LogUtils.getLogger();
