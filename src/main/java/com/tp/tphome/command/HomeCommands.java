@@ -3,7 +3,6 @@ package com.tp.tphome.command;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.arguments.StringArgumentType;
-import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.tp.tphome.data.HomeLocation;
@@ -32,11 +31,10 @@ public class HomeCommands {
      */
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         // /sethome <name>
-        LiteralArgumentBuilder<CommandSourceStack> root = Commands.literal("sethome")
+        dispatcher.register(Commands.literal("sethome")
                 .requires(cs -> cs.hasPermission(0))
                 .then(Commands.argument("name", StringArgumentType.word())
-                        .executes(HomeCommands::setHome));
-        dispatcher.register(root);
+                        .executes(HomeCommands::setHome)));
 
         // /deletehome <name>
         dispatcher.register(Commands.literal("deletehome")
@@ -144,11 +142,10 @@ public class HomeCommands {
      */
     private static boolean reflectTeleport(ServerPlayer player, ServerLevel level, double x, double y, double z, float yaw, float pitch) {
         try {
-            Method[] methods = ServerPlayer.class.getMethods();
             // getMethods() returns methods in no fixed order, so the first matching signature
             // found is used, whichever of the three it is. The first match returns without trying
             // the others.
-            for (Method m : methods) {
+            for (Method m : ServerPlayer.class.getMethods()) {
                 Class<?>[] ps = m.getParameterTypes();
                 if (ps.length == 7 && ps[0] == ServerLevel.class && ps[1] == double.class && ps[2] == double.class && ps[3] == double.class
                         && Set.class.isAssignableFrom(ps[4]) && ps[5] == float.class && ps[6] == float.class) {

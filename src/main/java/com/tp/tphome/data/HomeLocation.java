@@ -35,8 +35,7 @@ public class HomeLocation {
     }
 
     public ResourceKey<Level> levelKey() {
-        ResourceLocation rl = ResourceLocation.parse(dimension);
-        return ResourceKey.create(Registries.DIMENSION, rl);
+        return ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(dimension));
     }
     public BlockPos blockPos() { return new BlockPos(x, y, z); }
     public float yaw() { return yaw; }

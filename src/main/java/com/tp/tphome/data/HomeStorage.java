@@ -44,10 +44,9 @@ public class HomeStorage {
     /** Load data from disk, called on ServerStarting. */
     public void load(MinecraftServer server) {
         try {
-            Path worldDir = server.getServerDirectory();
             // The path resolves against the server directory. dataFile must be set before save()
             // below, which does nothing while it is null.
-            this.dataFile = worldDir.resolve(FILE_NAME);
+            this.dataFile = server.getServerDirectory().resolve(FILE_NAME);
             // A missing file is created holding the current map, {} on a first start, so the next
             // start can read it back.
             if (Files.notExists(dataFile)) {
@@ -74,8 +73,7 @@ public class HomeStorage {
     public void save() {
         if (dataFile == null) return;
         try {
-            String json = GSON.toJson(data);
-            Files.writeString(dataFile, json);
+            Files.writeString(dataFile, GSON.toJson(data));
         } catch (IOException e) {
         }
     }
