@@ -61,10 +61,13 @@ class TPHomeTest {
     }
 
     @Test
-    void blankFileLeavesHomesAsTheyWere() throws IOException {
+    void blankOrUnreadableFileLeavesHomesAsTheyWere() throws IOException {
         run("Ray /sethome keep");
         restartWith(" ");
         assertEquals("[Ray] Teleported to home 'keep'.", run("Ray /gohome keep"));
+        restartWith("{'UUID': {'homes': {");
+        run("Ray /sethome new");
+        assertTrue(Files.readString(dir.resolve("next/tphome/homes.json")).endsWith("{'homes': {"));
     }
 
     @Test

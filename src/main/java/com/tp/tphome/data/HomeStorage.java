@@ -2,6 +2,7 @@ package com.tp.tphome.data;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
@@ -12,6 +13,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
+import com.tp.tphome.TPHome;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
@@ -55,8 +57,7 @@ public class HomeStorage {
                 return;
             }
             String json = Files.readString(dataFile);
-            // A blank file, or one holding JSON null, leaves the in-memory map unchanged. Read
-            // errors are ignored the same way.
+            // A blank file, or one holding JSON null, leaves the in-memory map unchanged.
             if (!json.isBlank()) {
                 Type type = new TypeToken<Map<UUID, PlayerData>>(){}.getType();
                 Map<UUID, PlayerData> loaded = GSON.fromJson(json, type);
@@ -65,7 +66,10 @@ public class HomeStorage {
                     this.data.putAll(loaded);
                 }
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
+            // A file that cannot be read is kept as it is: with dataFile unset, save() writes nothing.
+            this.dataFile = null;
+            TPHome.LOGGER.error("Could not read {}; home changes will not be saved", FILE_NAME, e);
         }
     }
 
@@ -75,6 +79,7 @@ public class HomeStorage {
         try {
             Files.writeString(dataFile, GSON.toJson(data));
         } catch (IOException e) {
+            TPHome.LOGGER.error("Could not save {}", FILE_NAME, e);
         }
     }
 
